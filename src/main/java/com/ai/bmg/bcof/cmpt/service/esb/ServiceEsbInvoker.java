@@ -3,16 +3,18 @@ package com.ai.bmg.bcof.cmpt.service.esb;
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
-import unnamed.Component;
-import unnamed.DomainInterfaceModel;
-import unnamed.Logger;
+import org.slf4j.Logger;
+import org.springframework.stereotype.Component;
+
+import com.ai.bmg.bcof.engine.DomainInterfaceModel;
+import com.ai.bmg.bcof.engine.IServiceInvoker;
 
 /**
  * Registered as a component, so the container creates it and injects it where an ESB invoker is
  * wanted.
  */
 @Component
-public class ServiceEsbInvoker {
+public class ServiceEsbInvoker implements IServiceInvoker {
     
 	/**
 	 * A SimpleDateFormat keeps mutable state. Because this one is static and shared, concurrent
