@@ -1,9 +1,25 @@
 package com.ai.bmg.bcof.cmpt.service.esb;
 
+import java.io.IOException;
+import java.security.MessageDigest;
 import java.util.Map;
+import java.util.Properties;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.StringRequestEntity;
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Warnings are suppressed for the whole class because invokeESB and the callers pass raw or
@@ -70,13 +86,51 @@ public class ESBHttpJSONInvoke {
 	// apply across all callers together.
 	private static HttpClient httpClient;
 
+	static {
+		log = LogFactory.getLog(ESBHttpJSONInvoke.class);
+		DEFAULT_CHARSET = "UTF-8";
+		ENCRYPT_NO = "NO";
+		Properties p = new Properties();
+		try {
+			p.load(ESBHttpJSONInvoke.class.getResourceAsStream("/esb.properties"));
+		} catch (IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+		appId = p.getProperty("appId");
+		format = p.getProperty("format");
+		encryptEnv = p.getProperty("encryptEnv");
+		secKey = p.getProperty("secKey");
+		pubKey = p.getProperty("pubKey");
+		encryptType = p.getProperty("encryptType");
+		signType = p.getProperty("signType");
+		tokenHttpUri = p.getProperty("tokenHttpUri");
+		redirectUri = p.getProperty("redirectUri");
+		connectUrl = p.getProperty("connectUrl");
+		MultiThreadedHttpConnectionManager manager = new MultiThreadedHttpConnectionManager();
+		manager.getParams().setConnectionTimeout(TIMEOUT);
+		manager.getParams().setSoTimeout(TIMEOUT);
+		manager.getParams().setMaxTotalConnections(MAX_HTTP_CONNECTION);
+		manager.getParams().setDefaultMaxConnectionsPerHost(MAX_CONNECTION_PER_HOST);
+		httpClient = new HttpClient(manager);
+	}
+
 	public ESBHttpJSONInvoke() {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.apache.commons.lang cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n");
 	}
 
 	// 发送http请求
 	private static String call(String url, String requestBody,String reqFormat) throws Exception {
-		throw new Error("Unresolved compilation problem: \n\tStringUtils cannot be resolved\n");
+		PostMethod post = new PostMethod(url);
+		try {
+			post.setRequestEntity(new StringRequestEntity(requestBody, "application/" + reqFormat, DEFAULT_CHARSET));
+			int status = httpClient.executeMethod(post);
+			String body = post.getResponseBodyAsString();
+			if (status != 200) {
+				throw new Exception("http status " + status + ": " + body);
+			}
+			return body;
+		} finally {
+			post.releaseConnection();
+		}
 	}
 
 	/**
@@ -92,7 +146,12 @@ public class ESBHttpJSONInvoke {
 	 */
 	private static String encryptMessage(String content, String key,
 			String type, String charset) throws Exception {
-		throw new Error("Unresolved compilation problem: \n\tStringUtils cannot be resolved\n");
+		if (StringUtils.isBlank(type) || ENCRYPT_NO.equals(type)) {
+			return content;
+		}
+		Cipher cipher = Cipher.getInstance(type);
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(charset), type));
+		return new String(Base64.encodeBase64(cipher.doFinal(content.getBytes(charset))), charset);
 	}
 
 	/**
@@ -108,7 +167,12 @@ public class ESBHttpJSONInvoke {
 	 */
 	public static String decryptMessage(String content, String key,
 			String type, String charset) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n");
+		if (StringUtils.isBlank(content) || StringUtils.isBlank(type) || ENCRYPT_NO.equals(type)) {
+			return content;
+		}
+		Cipher cipher = Cipher.getInstance(type);
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(charset), type));
+		return new String(cipher.doFinal(Base64.decodeBase64(content.getBytes(charset))), charset);
 
 	}
 
@@ -125,7 +189,8 @@ public class ESBHttpJSONInvoke {
 	 */
 	private static String signMessage(String content, String key, String type,
 			String charset) throws Exception {
-		throw new Error("Unresolved compilation problem: \n\tStringUtils cannot be resolved\n");
+		MessageDigest digest = MessageDigest.getInstance(type);
+		return new String(Hex.encodeHex(digest.digest((content + key).getBytes(charset))));
 	}
 
 	/* 调用esb
@@ -135,13 +200,27 @@ public class ESBHttpJSONInvoke {
 	 * @throws Exception
 	 */
 	public static Object invokeESB(String serviceName, Map<String, Object> params,Map<String, Object> ctxt) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n");
+		JSONObject tokenRequest = new JSONObject().fluentPut("appId", appId).fluentPut("redirectUri", redirectUri);
+		String token = JSON.parseObject(call(tokenHttpUri, tokenRequest.toJSONString(), format)).getString("token");
+		String content = encryptMessage(JSON.toJSONString(params), secKey, encryptType, DEFAULT_CHARSET);
+		JSONObject request = new JSONObject().fluentPut("appId", appId).fluentPut("format", format)
+				.fluentPut("encryptEnv", encryptEnv).fluentPut("token", token).fluentPut("ctxt", ctxt)
+				.fluentPut("content", content).fluentPut("sign", signMessage(content, pubKey, signType, DEFAULT_CHARSET));
+		JSONObject answer = JSON.parseObject(call(connectUrl + serviceName, request.toJSONString(), format));
+		if (!StringUtils.equals("0", answer.getString("code"))) {
+			throw new Exception(answer.getString("message"));
+		}
+		return JSON.parse(decryptMessage(answer.getString("content"), secKey, encryptType, DEFAULT_CHARSET));
 	}
 
 	/**
 	 * @param args
 	 */
 	public static void main(String[] args) {
-		throw new Error("Unresolved compilation problem: \n");
+		try {
+			System.out.println(JSON.toJSONString(invokeESB(args[0], JSON.parseObject(args[1]), null)));
+		} catch (Exception e) {
+			log.error("调用esb失败", e);
+		}
 	}
 }

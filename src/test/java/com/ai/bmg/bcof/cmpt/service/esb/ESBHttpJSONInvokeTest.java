@@ -1,0 +1,56 @@
+package com.ai.bmg.bcof.cmpt.service.esb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import esb.EsbStub;
+
+public class ESBHttpJSONInvokeTest {
+
+	@BeforeClass
+	public static void startEsb() throws Exception {
+		EsbStub.start();
+	}
+
+	@Test
+	public void invokeESBSendsParamsToTheService() throws Exception {
+		Map<String, Object> params = new HashMap<>();
+		params.put("custId", "1001");
+		params.put("name", "张三");
+		Map<String, Object> answer = (Map<String, Object>) ESBHttpJSONInvoke.invokeESB("crm/queryCust", params, null);
+		assertEquals("crm/queryCust", answer.get("service"));
+		assertEquals(params, answer.get("params"));
+	}
+
+	@Test
+	public void invokeESBThrowsTheEsbMessage() {
+		Exception e = assertThrows(Exception.class, () -> ESBHttpJSONInvoke.invokeESB("", new HashMap<>(), null));
+		assertEquals("empty service uri", e.getMessage());
+	}
+
+	@Test
+	public void decryptMessage() throws Exception {
+		assertEquals("{\"msg\":\"你好 esb\"}", ESBHttpJSONInvoke.decryptMessage(
+				"P6HoiWgW8+xftnaHA1C5oumOxLte7fa1WTFrh1K3gYA=", "bcofEsbSecKey016", "AES", "UTF-8"));
+		assertEquals("plain", ESBHttpJSONInvoke.decryptMessage("plain", "bcofEsbSecKey016",
+				ESBHttpJSONInvoke.ENCRYPT_NO, "UTF-8"));
+	}
+
+	@Test
+	public void mainPrintsTheAnswer() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		ESBHttpJSONInvoke.main(new String[] { "crm/queryCust", "{\"custId\":\"1001\"}" });
+		System.setOut(out);
+		assertEquals("{\"service\":\"crm/queryCust\",\"params\":{\"custId\":\"1001\"}}", printed.toString().trim());
+	}
+}
