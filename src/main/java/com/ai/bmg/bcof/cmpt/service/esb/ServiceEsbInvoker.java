@@ -1,9 +1,12 @@
 package com.ai.bmg.bcof.cmpt.service.esb;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 import com.ai.bmg.bcof.engine.DomainInterfaceModel;
@@ -23,15 +26,20 @@ public class ServiceEsbInvoker implements IServiceInvoker {
 	private static SimpleDateFormat sdf;
 	private static transient Logger log;
 
+	static {
+		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+		log = LoggerFactory.getLogger(ServiceEsbInvoker.class);
+	}
+
 	public ServiceEsbInvoker(){
-		throw new Error("Unresolved compilation problems: \n\tThe import org.apache.commons.lang cannot be resolved\n\tThe import org.slf4j cannot be resolved\n\tThe import org.slf4j cannot be resolved\n\tThe import org.springframework cannot be resolved\n\tThe import com.ai.bmg.bcof.engine cannot be resolved\n\tThe import com.ai.bmg.bcof.engine cannot be resolved\n\tComponent cannot be resolved to a type\n\tIServiceInvoker cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLoggerFactory cannot be resolved\n\tThe method getKey() of type ServiceEsbInvoker must override or implement a supertype method\n\tDomainInterfaceModel cannot be resolved to a type\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
 	}
 
 	/**
 	 * Returns the key under which this invoker is selected among the other service invokers.
 	 */
+	@Override
 	public String getKey(){
-		throw new Error("Unresolved compilation problem: \n\tThe method getKey() of type ServiceEsbInvoker must override or implement a supertype method\n");
+		return "esb";
 	}
 
 	/**
@@ -39,7 +47,16 @@ public class ServiceEsbInvoker implements IServiceInvoker {
 	 */
 	public Object invokeService(String serviceName, DomainInterfaceModel model,
 			Map params, Map context) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tDomainInterfaceModel cannot be resolved to a type\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tStringUtils cannot be resolved\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
+		if (StringUtils.isBlank(serviceName)) {
+			throw new Exception("esb服务名为空");
+		}
+		long start = System.currentTimeMillis();
+		synchronized (sdf) {
+			log.info("调用esb服务 {} 开始: {}", serviceName, sdf.format(new Date(start)));
+		}
+		Object result = ESBHttpJSONInvoke.invokeESB(serviceName, params, context);
+		log.info("调用esb服务 {} 结束, 耗时 {} ms", serviceName, System.currentTimeMillis() - start);
+		return result;
 	} 
 	
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertThrows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+import com.ai.bmg.bcof.engine.IServiceInvoker;
 
 import esb.EsbStub;
 
@@ -52,5 +56,17 @@ public class ESBHttpJSONInvokeTest {
 		ESBHttpJSONInvoke.main(new String[] { "crm/queryCust", "{\"custId\":\"1001\"}" });
 		System.setOut(out);
 		assertEquals("{\"service\":\"crm/queryCust\",\"params\":{\"custId\":\"1001\"}}", printed.toString().trim());
+	}
+
+	@Test
+	public void engineCallsTheEsbInvoker() throws Exception {
+		AnnotationConfigApplicationContext engine = new AnnotationConfigApplicationContext("com.ai.bmg.bcof.cmpt");
+		IServiceInvoker esb = engine.getBeansOfType(IServiceInvoker.class).values().stream()
+				.filter(invoker -> "esb".equals(invoker.getKey())).findFirst().get();
+		Map params = Collections.singletonMap("custId", "1001");
+		Map<String, Object> answer = (Map<String, Object>) esb.invokeService("crm/queryCust", null, params, null);
+		assertEquals(params, answer.get("params"));
+		assertEquals("esb服务名为空", assertThrows(Exception.class, () -> esb.invokeService(" ", null, params, null)).getMessage());
+		engine.close();
 	}
 }
