@@ -11,6 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.StringRequestEntity;
@@ -124,7 +125,7 @@ public class ESBHttpJSONInvoke {
 			post.setRequestEntity(new StringRequestEntity(requestBody, "application/" + reqFormat, DEFAULT_CHARSET));
 			int status = httpClient.executeMethod(post);
 			String body = post.getResponseBodyAsString();
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				throw new Exception("http status " + status + ": " + body);
 			}
 			return body;
@@ -189,8 +190,7 @@ public class ESBHttpJSONInvoke {
 	 */
 	private static String signMessage(String content, String key, String type,
 			String charset) throws Exception {
-		MessageDigest digest = MessageDigest.getInstance(type);
-		return new String(Hex.encodeHex(digest.digest((content + key).getBytes(charset))));
+		return new String(Hex.encodeHex(MessageDigest.getInstance(type).digest((content + key).getBytes(charset))));
 	}
 
 	/* 调用esb
