@@ -6,6 +6,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -78,7 +79,7 @@ public class EsbStub {
 	private static void answer(HttpExchange ex, JSONObject body) throws IOException {
 		byte[] bytes = body.toJSONString().getBytes(UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-		ex.sendResponseHeaders(200, bytes.length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 		ex.getResponseBody().write(bytes);
 		ex.close();
 	}
